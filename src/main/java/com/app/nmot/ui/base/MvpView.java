@@ -1,0 +1,7 @@
+package com.app.nmot.ui.base;
+
+/**
+ * Marker interface for views that can be attached to an {@link MvpPresenter}.
+ */
+public interface MvpView {
+}
