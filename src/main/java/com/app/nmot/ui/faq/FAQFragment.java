@@ -72,11 +72,17 @@ public class FAQFragment extends Fragment implements View.OnClickListener {
         vpnLayout = (LinearLayout) view.findViewById(R.id.vpnLayout);
 
         faq1 = (TextView) view.findViewById(R.id.faq1);
+        faq1.setOnClickListener(this);
         faq2 = (TextView) view.findViewById(R.id.faq2);
+        faq2.setOnClickListener(this);
         faq3 = (TextView) view.findViewById(R.id.faq3);
+        faq3.setOnClickListener(this);
         faq4 = (TextView) view.findViewById(R.id.faq4);
+        faq4.setOnClickListener(this);
         faq5 = (TextView) view.findViewById(R.id.faq5);
+        faq5.setOnClickListener(this);
         faq6 = (TextView) view.findViewById(R.id.faq6);
+        faq6.setOnClickListener(this);
 
         faqa1 = (TextView) view.findViewById(R.id.faqa1);
         faqa2 = (TextView) view.findViewById(R.id.faqa2);

@@ -1,0 +1,32 @@
+package com.app.nmot.ui.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.app.nmot.NMOTApplication;
+import com.app.nmot.injection.component.ActivityComponent;
+import com.app.nmot.injection.component.DaggerConfigPersistentComponent;
+import com.app.nmot.injection.module.ActivityModule;
+
+/**
+ * Builds its ConfigPersistentComponent from the application's component, then its
+ * ActivityComponent, and injects itself.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    private ActivityComponent mActivityComponent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivityComponent = DaggerConfigPersistentComponent.builder()
+                .applicationComponent(((NMOTApplication) getApplication()).getComponent())
+                .build()
+                .activityComponent(new ActivityModule(this));
+        mActivityComponent.inject(this);
+    }
+
+    public ActivityComponent activityComponent() {
+        return mActivityComponent;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ad listener; the ad stand-ins never call it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}
