@@ -37,8 +37,6 @@ public class AvailableReminderService extends IntentService {
     private static final String ACTION_REMINDER_IF_AVAILABLE = "ACTION_REMINDER_IF_AVAILABLE";
     private static final String ACTION_SEARCH = "com.app.nmot.service.action.serach";
 
-    private boolean moviesAvailable = false;
-
     public AvailableReminderService() {
         super("AvailableReminderService");
     }
@@ -200,6 +198,7 @@ public class AvailableReminderService extends IntentService {
                 addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        boolean moviesAvailable = false;
                         for (DataSnapshot postData : dataSnapshot.getChildren()) {
                             Post post = postData.getValue(Post.class);
                             for (Result result : resultList1) {

@@ -25,8 +25,4 @@ public class BaseActivity extends AppCompatActivity {
                 .activityComponent(new ActivityModule(this));
         mActivityComponent.inject(this);
     }
-
-    public ActivityComponent activityComponent() {
-        return mActivityComponent;
-    }
 }

@@ -279,7 +279,7 @@ public class MovieAlertFragment extends Fragment
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-
+		adapter.removeSelection();
 	}
 
 	private class GetRemindersAsyncTask

@@ -1,0 +1,56 @@
+package com.app.nmot.ui.featuredmovies;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.nmot.R;
+import com.app.nmot.TestEnv;
+import com.app.nmot.ui.movies.MovieActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MOWDialogActivityTest {
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    private static String name(Fragment page, int position) {
+        ListView list = (ListView) page.getView().findViewById(R.id.listView);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.nameTV)).getText().toString();
+    }
+
+    @Test
+    public void showsWeekAndMonthMoviesNewestFirstAndCloses() throws Exception {
+        TestEnv.tmdb();
+        TestEnv.firebase();
+        MovieActivity main = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_mow);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        MOWDialogActivity activity = Robolectric.buildActivity(MOWDialogActivity.class, intent).setup().get();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        TestEnv.waitFor(() -> pages.size() == 2 && ((ListView) pages.get(1).getView().findViewById(R.id.listView)).getAdapter() != null
+                && ((ListView) pages.get(0).getView().findViewById(R.id.listView)).getAdapter() != null);
+        assertEquals("Movies of the week", text(pages.get(0), R.id.titleText));
+        assertEquals(3, ((ListView) pages.get(0).getView().findViewById(R.id.listView)).getCount());
+        assertEquals("Blue Harvest", name(pages.get(0), 0));
+        assertEquals("Falling Sparrows", name(pages.get(0), 2));
+        assertEquals("Movies of the month", text(pages.get(1), R.id.titleText));
+        assertEquals("Ghost Parade", name(pages.get(1), 0));
+        assertEquals("Echo Valley", name(pages.get(1), 1));
+        activity.findViewById(R.id.cross).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
