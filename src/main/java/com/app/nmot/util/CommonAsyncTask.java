@@ -70,7 +70,7 @@ public class CommonAsyncTask extends AsyncTask<String, Void, Object> {
 
     /**
      * params: page, type ("Movie" or "TV"), start year, end year, genre id ("28.0"), minimum
-     * rating ("7"), sort by (an API value such as "popularity.desc" or a label).
+     * rating ("7"), sort by (an API value such as "popularity.desc").
      */
     private Object discover(String[] params) throws Exception {
         boolean tv = param(params, 1).equalsIgnoreCase("TV");
@@ -90,15 +90,7 @@ public class CommonAsyncTask extends AsyncTask<String, Void, Object> {
     }
 
     private static String sortBy(String sort, boolean tv) {
-        String s = sort.toLowerCase();
-        if (!s.contains(".")) {
-            if (s.contains("rat") || s.contains("vote")) s = "vote_average.desc";
-            else if (s.contains("date") || s.contains("release") || s.contains("year") || s.contains("new"))
-                s = "primary_release_date.desc";
-            else s = "popularity.desc";
-        }
-        if (tv) s = s.replace("primary_release_date", "first_air_date").replace("release_date", "first_air_date");
-        return s;
+        return tv ? sort.replace("primary_release_date", "first_air_date").replace("release_date", "first_air_date") : sort;
     }
 
     /**
