@@ -23,7 +23,7 @@ public class Result implements Parcelable {
     @SerializedName("vote_average")
     private Double voteAverage;
 
-    @SerializedName("release_date")
+    @SerializedName(value = "release_date", alternate = {"first_air_date"})
     private String releaseDate;
 
     @SerializedName("poster_path")
