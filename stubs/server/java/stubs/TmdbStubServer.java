@@ -122,7 +122,7 @@ public class TmdbStubServer {
 
     private JsonObject answer(String[] p, Map<String, String> q) {
         if (p.length == 2 && p[0].equals("movie") && p[1].equals("popular")) {
-            return page(sorted(list("movies"), "popularity.desc", false), q);
+            return page(sorted(list("movies"), "popularity.desc"), q);
         }
         if (p.length == 2 && p[0].equals("search") && p[1].equals("movie")) {
             String text = q.containsKey("query") ? q.get("query").toLowerCase() : "";
@@ -130,7 +130,7 @@ public class TmdbStubServer {
             for (JsonObject movie : list("movies")) {
                 if (!text.isEmpty() && string(movie, "title").toLowerCase().contains(text)) found.add(movie);
             }
-            return page(sorted(found, "popularity.desc", false), q);
+            return page(sorted(found, "popularity.desc"), q);
         }
         if (p.length == 2 && p[0].equals("discover") && (p[1].equals("movie") || p[1].equals("tv"))) {
             return discover(p[1].equals("tv"), q);
@@ -148,9 +148,9 @@ public class TmdbStubServer {
     }
 
     private JsonObject discover(boolean tv, Map<String, String> q) {
-        String gte = tv ? q.get("first_air_date.gte") : first(q.get("primary_release_date.gte"), q.get("release_date.gte"));
-        String lte = tv ? q.get("first_air_date.lte") : first(q.get("primary_release_date.lte"), q.get("release_date.lte"));
-        String genres = q.get("with_genres");
+        String gte = q.get(tv ? "first_air_date.gte" : "primary_release_date.gte");
+        String lte = q.get(tv ? "first_air_date.lte" : "primary_release_date.lte");
+        String genre = q.get("with_genres");
         double minVote = q.containsKey("vote_average.gte") ? Double.parseDouble(q.get("vote_average.gte")) : 0;
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject item : list(tv ? "tv" : "movies")) {
@@ -158,31 +158,23 @@ public class TmdbStubServer {
             if (gte != null && (date.isEmpty() || date.compareTo(gte) < 0)) continue;
             if (lte != null && (date.isEmpty() || date.compareTo(lte) > 0)) continue;
             if (item.get("vote_average").getAsDouble() < minVote) continue;
-            if (genres != null && !hasGenres(item, genres)) continue;
+            if (genre != null && !hasGenre(item, genre)) continue;
             found.add(item);
         }
-        return page(sorted(found, first(q.get("sort_by"), "popularity.desc"), tv), q);
+        return page(sorted(found, q.containsKey("sort_by") ? q.get("sort_by") : "popularity.desc"), q);
     }
 
-    // "a,b" needs both, "a|b" either.
-    private static boolean hasGenres(JsonObject item, String genres) {
-        List<String> ids = new ArrayList<>();
-        for (JsonElement id : item.getAsJsonArray("genre_ids")) ids.add(id.getAsString());
-        for (String all : genres.split(",")) {
-            boolean any = false;
-            for (String one : all.split("\\|")) any |= ids.contains(one.trim());
-            if (!any) return false;
+    private static boolean hasGenre(JsonObject item, String genre) {
+        for (JsonElement id : item.getAsJsonArray("genre_ids")) {
+            if (id.getAsString().equals(genre)) return true;
         }
-        return true;
+        return false;
     }
 
-    private static List<JsonObject> sorted(List<JsonObject> items, String sortBy, boolean tv) {
+    private static List<JsonObject> sorted(List<JsonObject> items, String sortBy) {
         int dot = sortBy.lastIndexOf('.');
-        String field = dot < 0 ? sortBy : sortBy.substring(0, dot);
+        final String key = dot < 0 ? sortBy : sortBy.substring(0, dot);
         final boolean desc = sortBy.endsWith(".desc");
-        if (field.endsWith("release_date") || field.equals("first_air_date")) field = tv ? "first_air_date" : "release_date";
-        if (field.endsWith("title") || field.endsWith("name")) field = tv ? "name" : "title";
-        final String key = field;
         List<JsonObject> copy = new ArrayList<>(items);
         Collections.sort(copy, new Comparator<JsonObject>() {
             @Override
@@ -299,10 +291,6 @@ public class TmdbStubServer {
     private static String string(JsonObject item, String name) {
         JsonElement value = item.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static String first(String a, String b) {
-        return a != null ? a : b;
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -52,10 +52,7 @@ public class CommonAsyncTask extends AsyncTask<String, Void, Object> {
                 case 14:
                     return discover(params);
                 case SEARCH_MOVIES:
-                    // params: text, optional page
-                    String page = param(params, 1);
-                    return get("search/movie", Movies.class, "query", param(params, 0),
-                            "page", page.isEmpty() ? "1" : page);
+                    return get("search/movie", Movies.class, "query", param(params, 0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,13 +67,13 @@ public class CommonAsyncTask extends AsyncTask<String, Void, Object> {
 
     /**
      * params: page, type ("Movie" or "TV"), start year, end year, genre id ("28.0"), minimum
-     * rating ("7"), sort by (an API value such as "popularity.desc").
+     * rating ("7"), sort by (a movie value such as "release_date.desc"; TV sorts by first_air_date).
      */
     private Object discover(String[] params) throws Exception {
         boolean tv = param(params, 1).equalsIgnoreCase("TV");
         String date = tv ? "first_air_date" : "primary_release_date";
         String start = param(params, 2), end = param(params, 3);
-        String genre = param(params, 4);
+        String genre = param(params, 4), sort = param(params, 6);
         if (!genre.isEmpty()) {
             genre = String.valueOf((int) Utils.parseString(genre));
         }
@@ -86,11 +83,7 @@ public class CommonAsyncTask extends AsyncTask<String, Void, Object> {
                 date + ".lte", end.matches("\\d{4}") ? end + "-12-31" : "",
                 "with_genres", genre,
                 "vote_average.gte", param(params, 5),
-                "sort_by", sortBy(param(params, 6), tv));
-    }
-
-    private static String sortBy(String sort, boolean tv) {
-        return tv ? sort.replace("primary_release_date", "first_air_date").replace("release_date", "first_air_date") : sort;
+                "sort_by", tv ? sort.replace("release_date", "first_air_date") : sort);
     }
 
     /**
@@ -102,7 +95,7 @@ public class CommonAsyncTask extends AsyncTask<String, Void, Object> {
         StringBuilder url = new StringBuilder(base.endsWith("/") ? base : base + "/").append(path).append('?');
         if (!key.isEmpty()) url.append("api_key=").append(URLEncoder.encode(key, "UTF-8")).append('&');
         for (int i = 0; i + 1 < query.length; i += 2) {
-            if (query[i + 1] != null && !query[i + 1].isEmpty())
+            if (!query[i + 1].isEmpty())
                 url.append(query[i]).append('=').append(URLEncoder.encode(query[i + 1], "UTF-8")).append('&');
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url.substring(0, url.length() - 1)).openConnection();

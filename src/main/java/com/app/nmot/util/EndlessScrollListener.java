@@ -17,17 +17,11 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // A shrunken list was replaced, so counting starts again.
-        if (totalItemCount < requestedAt) {
-            currentPage = 1;
-            requestedAt = 0;
-            loading = false;
-        }
         if (loading && totalItemCount > requestedAt) {
             loading = false;
             currentPage++;
         }
-        if (!loading && totalItemCount > 0 && totalItemCount != requestedAt
+        if (!loading && totalItemCount != requestedAt
                 && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
             requestedAt = totalItemCount;
             loading = onLoadMore(currentPage + 1, totalItemCount);

@@ -193,10 +193,6 @@ public class Result implements Parcelable {
         this.available = available;
     }
 
-    public String getIsHC() {
-        return isHC;
-    }
-
     public void setIsHC(String isHC) {
         this.isHC = isHC;
     }

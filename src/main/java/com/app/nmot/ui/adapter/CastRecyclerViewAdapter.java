@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CastRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final int VIEW_TYPE_CAST = 0, VIEW_TYPE_EMPTY = 1;
+    private static final int VIEW_TYPE_CAST = 0, VIEW_TYPE_EMPTY = 1;
     /**
      * This list holds Cast objects or the marker string "EmptyText".
      */
@@ -41,13 +41,14 @@ public class CastRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewType == VIEW_TYPE_CAST) {
             return new ViewHolder(inflater.inflate(R.layout.cast_rv_item, parent, false));
         }
-        return new EmptyViewHolder(inflater.inflate(R.layout.empty_layout, parent, false));
+        // The empty row's text comes from the layout.
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.empty_layout, parent, false)) {
+        };
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() != VIEW_TYPE_CAST) {
-            // The empty row's text comes from the layout.
             return;
         }
         final ViewHolder castHolder = (ViewHolder) holder;
@@ -63,9 +64,7 @@ public class CastRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         castHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onListFragmentInteraction(v, cast);
-                }
+                mListener.onListFragmentInteraction(v, cast);
             }
         });
     }
@@ -89,15 +88,6 @@ public class CastRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             castIV = (ImageView) view.findViewById(R.id.castIV);
             castNameTV = (TextView) view.findViewById(R.id.castNameTV);
             characterTV = (TextView) view.findViewById(R.id.characterTV);
-        }
-    }
-
-    public class EmptyViewHolder extends RecyclerView.ViewHolder {
-        public final TextView emptyText;
-
-        public EmptyViewHolder(View view) {
-            super(view);
-            emptyText = (TextView) view.findViewById(R.id.emptyText);
         }
     }
 }

@@ -33,16 +33,14 @@ public class ChartRVAdapter extends RecyclerView.Adapter<ChartRVAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.mItem = mValues.get(position);
-        holder.nameTV.setText(holder.mItem.getName());
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final TimeChart item = mValues.get(position);
+        holder.nameTV.setText(item.getName());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onListFragmentInteraction(v, holder.mItem);
-                }
+                mListener.onListFragmentInteraction(v, item);
             }
         });
     }
@@ -54,7 +52,6 @@ public class ChartRVAdapter extends RecyclerView.Adapter<ChartRVAdapter.ViewHold
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameTV;
-        public TimeChart mItem;
 
         public ViewHolder(View view) {
             super(view);

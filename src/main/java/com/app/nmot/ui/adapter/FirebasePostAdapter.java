@@ -73,8 +73,8 @@ public class FirebasePostAdapter extends BaseAdapter {
         holder.genreTV.setText(Utils.getGenreString(post.getGenre()));
 
         // small_poster_url is a full URL; without it the TMDB poster_path is used.
-        String imageURI = post.getSmall_poster_url() != null ? post.getSmall_poster_url() : "";
-        if (imageURI.equals("")) {
+        String imageURI = post.getSmall_poster_url();
+        if (imageURI == null || imageURI.isEmpty()) {
             imageURI = "http://image.tmdb.org/t/p/w342" + post.getPoster_path();
         }
 

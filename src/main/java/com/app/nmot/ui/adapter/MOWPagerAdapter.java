@@ -12,11 +12,8 @@ import com.app.nmot.ui.featuredmovies.MOWFragment;
  */
 public class MOWPagerAdapter extends FragmentPagerAdapter {
 
-    private Context mContext;
-
-    public MOWPagerAdapter(Context mContext, FragmentManager fm) {
+    public MOWPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
-        this.mContext = mContext;
     }
 
     @Override

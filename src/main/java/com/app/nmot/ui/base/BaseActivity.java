@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.app.nmot.NMOTApplication;
-import com.app.nmot.injection.component.ActivityComponent;
 import com.app.nmot.injection.component.DaggerConfigPersistentComponent;
 import com.app.nmot.injection.module.ActivityModule;
 
@@ -14,15 +13,13 @@ import com.app.nmot.injection.module.ActivityModule;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    private ActivityComponent mActivityComponent;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivityComponent = DaggerConfigPersistentComponent.builder()
+        DaggerConfigPersistentComponent.builder()
                 .applicationComponent(((NMOTApplication) getApplication()).getComponent())
                 .build()
-                .activityComponent(new ActivityModule(this));
-        mActivityComponent.inject(this);
+                .activityComponent(new ActivityModule(this))
+                .inject(this);
     }
 }

@@ -19,11 +19,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 public class FirebaseDatabase {
 
-    public static final String DATA_PROPERTY = "nmot.firebase.data";
+    private static final String DATA_PROPERTY = "nmot.firebase.data";
 
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
 
@@ -97,12 +96,7 @@ public class FirebaseDatabase {
             }
             parent = next.getAsJsonObject();
         }
-        JsonElement tree = normalize(gson.toJsonTree(value));
-        if (tree == null) {
-            parent.remove(path.get(path.size() - 1));
-        } else {
-            parent.add(path.get(path.size() - 1), tree);
-        }
+        parent.add(path.get(path.size() - 1), gson.toJsonTree(value));
         // Listeners on the written path, above it or below it see the change.
         for (Registration registration : registrations) {
             List<String> other = registration.query.path;
@@ -175,37 +169,9 @@ public class FirebaseDatabase {
         }
     }
 
-    // Stores a tree as the database does: arrays become children keyed by index, nulls and empty nodes vanish.
-    private static JsonElement normalize(JsonElement element) {
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        if (element.isJsonPrimitive()) {
-            return element;
-        }
-        JsonObject node = new JsonObject();
-        if (element.isJsonArray()) {
-            for (int i = 0; i < element.getAsJsonArray().size(); i++) {
-                JsonElement child = normalize(element.getAsJsonArray().get(i));
-                if (child != null) {
-                    node.add(String.valueOf(i), child);
-                }
-            }
-        } else {
-            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                JsonElement child = normalize(entry.getValue());
-                if (child != null) {
-                    node.add(entry.getKey(), child);
-                }
-            }
-        }
-        return node.size() == 0 ? null : node;
-    }
-
     private static JsonObject load(File file) {
         try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-            JsonElement tree = normalize(JsonParser.parseReader(reader));
-            return tree != null && tree.isJsonObject() ? tree.getAsJsonObject() : new JsonObject();
+            return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException | JsonParseException e) {
             throw new IllegalStateException("Cannot read " + DATA_PROPERTY + " file " + file, e);
         }
