@@ -23,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public class ChartFragment extends Fragment implements OnListFragmentInteraction
      */
     private int type = 1;
     private Menu menu;
+    private Query chartQuery;
+    private ValueEventListener chartListener;
 
     public ChartFragment() {
         // Required empty public constructor
@@ -96,9 +99,10 @@ public class ChartFragment extends Fragment implements OnListFragmentInteraction
         else {
             ref = database.getReference("GenreChart");
         }
-        // Takes the 150 entries with the highest keys. The listener stays attached, so every
-        // change in the database rebuilds the list.
-        ref.limitToLast(150).orderByKey().addValueEventListener(new ValueEventListener() {
+        // Takes the 150 entries with the highest keys. The listener stays attached until the view
+        // is destroyed, so every change in the database rebuilds the list.
+        chartQuery = ref.limitToLast(150).orderByKey();
+        chartListener = chartQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Builds a fresh list instead of clearing, because the old adapter still holds the
@@ -119,12 +123,18 @@ public class ChartFragment extends Fragment implements OnListFragmentInteraction
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // On cancel only a log entry is written, and the progress bar stays visible.
                 Log.w("TAG", "getUser:onCancelled", databaseError.toException());
+                progressBar.setVisibility(View.GONE);
             }
         });
         requestNewInterstitial();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        chartQuery.removeEventListener(chartListener);
     }
 
     @Override

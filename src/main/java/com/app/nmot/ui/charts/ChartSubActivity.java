@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
     private String name;
     int type;
     private ContentLoadingProgressBar progressBar;
+    private Query moviesQuery;
+    private ValueEventListener moviesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +88,8 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
             ref = database.getReference("GenreChartMovie").child(id);
         // Takes the 250 entries with the highest keys and keeps them in ascending key order.
         // Unlike the chart list, this one is not reversed.
-        ref.limitToLast(250).orderByKey().addValueEventListener(new ValueEventListener() {
+        moviesQuery = ref.limitToLast(250).orderByKey();
+        moviesListener = moviesQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // postList is replaced along with the adapter, so the positions used in
@@ -105,6 +109,7 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.w("TAG", "getUser:onCancelled", databaseError.toException());
+                progressBar.setVisibility(View.GONE);
             }
         });
 
@@ -172,6 +177,12 @@ public class ChartSubActivity extends AppCompatActivity implements AdapterView.O
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        moviesQuery.removeEventListener(moviesListener);
     }
 
     @Override

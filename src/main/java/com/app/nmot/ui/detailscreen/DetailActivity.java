@@ -310,7 +310,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     // A row for this id means the movie is already a favorite, and then nothing is
                     // inserted.
                     Cursor movieCursor = getContentResolver().query(uri, null, null, null, null);
-                    if (!movieCursor.moveToNext()) {
+                    boolean isFavorite = movieCursor.moveToNext();
+                    movieCursor.close();
+                    if (!isFavorite) {
                         ContentValues values = generateContentValues(movie);
                         Uri url = getContentResolver().insert(MoviesContract.MovieEntry.CONTENT_URI, values);
                         // -1 from parseId means the returned URI carries no id, so no toast is
@@ -382,7 +384,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 .build();
 
             Cursor movieCursor = getContentResolver().query(uri, null, null, null, null);
-            if (!movieCursor.moveToNext()) {
+            boolean isFavorite = movieCursor.moveToNext();
+            movieCursor.close();
+            if (!isFavorite) {
                 ContentValues values = generateContentValues(movie);
                 Uri url = getContentResolver().insert(MoviesContract.MovieEntry.CONTENT_URI, values);
                 if (ContentUris.parseId(url) != -1) {
@@ -510,8 +514,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.action_reminder:
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    // An unparseable date is caught below, and nothing is added.
-                    Date movieReleaseDate = dt.parse(movie.getReleaseDate());
+                    // A missing or unparseable date is caught below, and nothing is added.
+                    Date movieReleaseDate = dt.parse(movie.getReleaseDate() != null ? movie.getReleaseDate() : "");
                     // Only dates strictly after 1 Jan 2017 00:00 local time qualify. "2017-01-01"
                     // parses to exactly this instant and is rejected, while "2017-01-02" passes.
                     Calendar c = new GregorianCalendar(2017, Calendar.JANUARY, 1);
@@ -539,6 +543,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         return superSelect;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MovieReceiver);
     }
 
     @Override

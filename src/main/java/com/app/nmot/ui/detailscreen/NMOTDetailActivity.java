@@ -309,7 +309,9 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
                     Uri uri = MoviesContract.MovieEntry.CONTENT_URI.buildUpon().appendPath(movie.getTmdb_id() + "").build();
 
                     Cursor movieCursor = getContentResolver().query(uri, null, null, null, null);
-                    if (movieCursor.moveToNext()) {
+                    boolean isFavorite = movieCursor.moveToNext();
+                    movieCursor.close();
+                    if (isFavorite) {
                         Toast.makeText(NMOTDetailActivity.this, "Already added in favorites", Toast.LENGTH_SHORT).show();
                     } else {
                         ContentValues contentValues = generateContentValues(movie);
@@ -357,7 +359,9 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
             Uri uri = MoviesContract.MovieEntry.CONTENT_URI.buildUpon().appendPath(movie.getTmdb_id() + "").build();
 
             Cursor movieCursor = getContentResolver().query(uri, null, null, null, null);
-            if (movieCursor.moveToNext()) {
+            boolean isFavorite = movieCursor.moveToNext();
+            movieCursor.close();
+            if (isFavorite) {
                 Toast.makeText(this, "Already added in favorites", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -417,12 +421,12 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
                 customTabsIntent.launchUrl(this, Uri.parse(url));
 
             } catch (ActivityNotFoundException exception) {
-                openInBrowser(movie);
+                openInBrowser(url);
             }
 
 
         } else {
-            openInBrowser(movie);
+            openInBrowser(url);
         }
 
     }
@@ -432,9 +436,9 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
      * handling ACTION_VIEW can open the URL, and shows a toast if none can. NEW_TASK starts it in
      * its own task.
      */
-    private void openInBrowser(Post movie) {
+    private void openInBrowser(String url) {
         Intent webIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(movie.getImdb_url()));
+                Uri.parse(url));
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         webIntent.setPackage("com.android.chrome");
         try {

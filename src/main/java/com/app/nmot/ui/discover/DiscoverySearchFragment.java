@@ -146,7 +146,9 @@ public class DiscoverySearchFragment extends Fragment implements onTaskCompleted
         if (o != null) {
             Movies movies = (Movies) o;
             // Results accumulate across pages, and the adapter receives the whole list each time.
-            resultList.addAll(movies.getResults());
+            if (movies.getResults() != null) {
+                resultList.addAll(movies.getResults());
+            }
 
             // Any empty page, including a later one, shows the toast and leaves the screen.
             if (movies.getResults() != null && movies.getResults().size() > 0) {

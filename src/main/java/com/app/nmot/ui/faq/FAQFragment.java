@@ -225,6 +225,7 @@ public class FAQFragment extends Fragment implements View.OnClickListener {
                         emailET.setText("");
                         btn1.setEnabled(false);
                     } else {
+                        pd.dismiss();
                         Toast.makeText(getActivity(), "Some error occured. Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }

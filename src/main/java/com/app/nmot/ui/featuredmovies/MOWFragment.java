@@ -19,6 +19,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public class MOWFragment extends Fragment {
     private ListView listView;
     private ContentLoadingProgressBar progressView;
     private List<WeekMovies> weekMoviesList = new ArrayList<>();
+    private Query moviesQuery;
+    private ValueEventListener moviesListener;
 
     /**
      * Pass WEEK_MOVIES or MONTH_MOVIES. Any other value fetches nothing, logs nothing and leaves
@@ -72,11 +75,20 @@ public class MOWFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (moviesQuery != null) {
+            moviesQuery.removeEventListener(moviesListener);
+        }
+    }
+
     private void fetchMowFromDB(){
-        // The listener stays attached after the first read, so every later change under
-        // "WeekMovies" rebuilds the list again.
+        // The listener stays attached after the first read until the view is destroyed, so every
+        // later change under "WeekMovies" rebuilds the list again.
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("WeekMovies");
-        databaseReference.orderByKey()
+        moviesQuery = databaseReference.orderByKey();
+        moviesListener = moviesQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -111,7 +123,8 @@ public class MOWFragment extends Fragment {
         // Works like fetchMowFromDB but reads "MonthMovies". The results go into the same
         // weekMoviesList.
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("MonthMovies");
-        databaseReference.orderByKey()
+        moviesQuery = databaseReference.orderByKey();
+        moviesListener = moviesQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -35,6 +35,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -58,6 +59,8 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
      */
     private final String SHOW_INTERSTITIAL_AD = "show_interstitial_ad";
     private boolean showAd;
+    private Query moviesQuery;
+    private ValueEventListener moviesListener;
 
     public static MWTFragment newInstance() {
         final MWTFragment fragment = new MWTFragment();
@@ -103,9 +106,10 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
         fetchRemoteConfig();
 
         progressBar.setVisibility(View.VISIBLE);
-        // Keeps at most the last 15 entries in key order. The listener fires again on every change
-        // under this node.
-        FirebaseDatabase.getInstance().getReference("MostWatchedToday").limitToLast(15).orderByKey()
+        // Keeps at most the last 15 entries in key order. Until the view is destroyed, the listener
+        // fires again on every change under this node.
+        moviesQuery = FirebaseDatabase.getInstance().getReference("MostWatchedToday").limitToLast(15).orderByKey();
+        moviesListener = moviesQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -126,6 +130,7 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
                     public void onCancelled(DatabaseError databaseError) {
                         // Getting Post failed, log a message
                         Log.w("TAG", "getUser:onCancelled", databaseError.toException());
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
@@ -142,6 +147,12 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
 
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        moviesQuery.removeEventListener(moviesListener);
     }
 
 

@@ -286,12 +286,10 @@ public class MovieAlertFragment extends Fragment
 			extends AsyncTask<Void, Void, Void> {
 
 		/**
-		 * Clears the list on the calling thread before the query runs, so each onStart rebuilds
-		 * the list rather than appending duplicates.
+		 * The query fills its own list, and onPostExecute puts it in place of the grid's list on
+		 * the UI thread, so each onStart rebuilds the list rather than appending duplicates.
 		 */
-		public GetRemindersAsyncTask() {
-			resultList.clear();
-		}
+		private final List<Result> reminders = new ArrayList<>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -330,12 +328,12 @@ public class MovieAlertFragment extends Fragment
 				movie.setBackdropPath(cursor.getString(cursor
 						.getColumnIndex("BACKDROP_URL")));
 
-				resultList.add(movie);
+				reminders.add(movie);
 			}
 
 			// Reverses the cursor order, so if rows come back in insertion order the newest
 			// reminder is shown first.
-			Collections.reverse(resultList);
+			Collections.reverse(reminders);
 			cursor.close();
 			return null;
 		}
@@ -343,14 +341,14 @@ public class MovieAlertFragment extends Fragment
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			resultList.clear();
+			resultList.addAll(reminders);
+			adapter.notifyDataSetChanged();
 
-			// With no rows the adapter is not notified here; the Firebase callback notifies it
-			// later if it succeeds.
 			if (resultList.size() == 0) {
 				hintText.setVisibility(View.VISIBLE);
 			} else {
 				hintText.setVisibility(View.INVISIBLE);
-				adapter.notifyDataSetChanged();
 			}
 
 			// Reads the last 150 "Posts" by key once. Only reminders whose id matches one of those

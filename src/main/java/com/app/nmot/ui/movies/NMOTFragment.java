@@ -35,6 +35,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -58,6 +59,9 @@ public class NMOTFragment extends Fragment
 
 	private boolean isSevenInchTab;
 	private boolean isSorted;
+	private Query postsQuery;
+	private ValueEventListener postListener;
+	private SortReceiver sortReceiver;
 
 	/**
 	 * Mandatory empty constructor for the fragment manager to instantiate the
@@ -98,9 +102,9 @@ public class NMOTFragment extends Fragment
 
 		gridView.setOnItemClickListener(this);
 
-		// Runs on every change to the query. Each run rebuilds postList and installs a new adapter
-		// over it in unsorted order.
-		ValueEventListener postListener = new ValueEventListener() {
+		// Runs on every change to the query until the view is destroyed. Each run rebuilds postList
+		// and installs a new adapter over it in unsorted order.
+		postListener = new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				postList.clear();
@@ -113,6 +117,7 @@ public class NMOTFragment extends Fragment
 				Collections.reverse(postList);
 				adapter = new FirebasePostAdapter(getActivity(), postList);
 				gridView.setAdapter(adapter);
+				isSorted = false;
 
 				progressBar.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
@@ -124,13 +129,21 @@ public class NMOTFragment extends Fragment
 				Log.w("TAG", "getUser:onCancelled", databaseError.toException());
 			}
 		};
-		FirebaseDatabase.getInstance().getReference("Posts").limitToLast(150).orderByKey().
-                addValueEventListener(postListener);
+		postsQuery = FirebaseDatabase.getInstance().getReference("Posts").limitToLast(150).orderByKey();
+		postsQuery.addValueEventListener(postListener);
 
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new SortReceiver(),
+		sortReceiver = new SortReceiver();
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(sortReceiver,
 				new IntentFilter("sort"));
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		postsQuery.removeEventListener(postListener);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(sortReceiver);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.app.nmot.ui.charts;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -11,23 +12,33 @@ import com.app.nmot.TestEnv;
 import com.app.nmot.data.model.Result;
 import com.app.nmot.ui.detailscreen.DetailActivity;
 import com.app.nmot.ui.movies.MovieActivity;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 
+    private ActivityController<MovieActivity> main;
+    private ActivityController<ChartSubActivity> sub;
+
     // Opens the chart from the drawer, checks its rows and taps the first; returns ChartSubActivity's grid.
     private GridView openChart(int navId, String... rows) throws Exception {
         TestEnv.tmdb();
         TestEnv.firebase();
-        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        main = Robolectric.buildActivity(MovieActivity.class).setup();
+        MovieActivity activity = main.get();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
         TestEnv.waitFor(() -> activity.findViewById(R.id.list) != null
                 && ((RecyclerView) activity.findViewById(R.id.list)).getAdapter() != null);
@@ -41,9 +52,9 @@ public class ChartsTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChartSubActivity.class.getName(), intent.getComponent().getClassName());
-        ChartSubActivity sub = Robolectric.buildActivity(ChartSubActivity.class, intent).setup().get();
-        assertEquals(rows[0], sub.getSupportActionBar().getTitle());
-        GridView grid = (GridView) sub.findViewById(R.id.gridView);
+        sub = Robolectric.buildActivity(ChartSubActivity.class, intent).setup();
+        assertEquals(rows[0], sub.get().getSupportActionBar().getTitle());
+        GridView grid = (GridView) sub.get().findViewById(R.id.gridView);
         TestEnv.waitFor(() -> grid.getCount() > 0);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 10000);
@@ -74,5 +85,20 @@ public class ChartsTest {
         GridView grid = openChart(R.id.nav_genre_chart, "Comedy", "Action");
         assertEquals(2, grid.getCount());
         assertEquals("Paper Moons", name(grid, 0));
+    }
+
+    @Test
+    public void closedChartsTakeNoMoreUpdates() throws Exception {
+        GridView grid = openChart(R.id.nav_genre_chart, "Comedy", "Action");
+        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.list);
+        Object shownChart = list.getAdapter();
+        Object shownMovies = grid.getAdapter();
+        sub.pause().stop().destroy();
+        main.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("GenreChart").push().setValue(Collections.singletonMap("name", "Drama"), null);
+        FirebaseDatabase.getInstance().getReference("GenreChartMovie").setValue(new HashMap<String, String>(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shownChart, list.getAdapter());
+        assertSame(shownMovies, grid.getAdapter());
     }
 }

@@ -109,6 +109,9 @@ public class DetailActivityTest {
         shadowOf(old).clickMenuItem(R.id.action_reminder);
         assertEquals("Please select movie with a release date in and after Jan 2017 ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(old).getNextStartedService());
+        DetailActivity undated = start(106, null, null).get();
+        shadowOf(undated).clickMenuItem(R.id.action_reminder);
+        assertNull(shadowOf(undated).getNextStartedService());
         assertEquals(1, count(DBHelper.getInstance(a).getReadableDatabase().rawQuery("SELECT * FROM REMINDERS", null)));
     }
 
@@ -132,6 +135,16 @@ public class DetailActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MovieActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(MovieActivity.SHOW_REMINDER, false));
+    }
+
+    @Test
+    public void closedScreenIgnoresAvailableBroadcast() {
+        ActivityController<DetailActivity> c = start(105, "2018-01-01", null);
+        c.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(c.get()).sendBroadcast(new Intent("MOVIE_AVAILABLE")
+                .putExtra("RESULT_CODE", Activity.RESULT_OK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(c.get().findViewById(R.id.snackbar_text));
     }
 
     @Test

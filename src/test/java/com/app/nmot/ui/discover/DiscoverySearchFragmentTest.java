@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import com.app.nmot.R;
 import com.app.nmot.TestEnv;
+import com.app.nmot.data.model.Movies;
 import com.app.nmot.data.model.Result;
 import com.app.nmot.ui.movies.MovieActivity;
 
@@ -107,5 +108,12 @@ public class DiscoverySearchFragmentTest {
         TestEnv.waitFor(() -> "No results found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabLayout).getVisibility());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+
+        // A page without a results list
+        DiscoverySearchFragment page = DiscoverySearchFragment.newInstance(new String[]{"1", "Movie", "2000", "2030", "", "1", "popularity.desc"});
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+        ShadowToast.reset();
+        page.onTaskCompleted(new Movies());
+        assertEquals("No results found", ShadowToast.getTextOfLatestToast());
     }
 }

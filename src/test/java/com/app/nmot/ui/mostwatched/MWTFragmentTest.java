@@ -1,9 +1,11 @@
 package com.app.nmot.ui.mostwatched;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.app.nmot.R;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,16 @@ public class MWTFragmentTest {
         Result movie = detail.getParcelableExtra("movie");
         assertEquals(Integer.valueOf(109), movie.getId());
         assertEquals("The Hollow Field", movie.getTitle());
+    }
+
+    @Test
+    public void leftScreenTakesNoMoreUpdates() {
+        ListAdapter shown = grid.getAdapter();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_faq, 0);
+        FirebaseDatabase.getInstance().getReference("MostWatchedToday").push()
+                .setValue(Collections.singletonMap("name", "Extra"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, grid.getAdapter());
     }
 
     @Test

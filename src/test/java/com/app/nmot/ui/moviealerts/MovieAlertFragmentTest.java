@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,6 +94,20 @@ public class MovieAlertFragmentTest {
         assertEquals("7.0/10", shown(1, R.id.movieRatingTV));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.availableTV).getVisibility());
         assertEquals(View.INVISIBLE, hint.getVisibility());
+    }
+
+    @Test
+    public void restartKeepsTheShownRemindersUntilReloaded() throws Exception {
+        remind(100, "Old");
+        start();
+        TestEnv.waitFor(() -> grid.getAdapter().getCount() == 1);
+        PausedExecutorService query = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(query);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, grid.getAdapter().getCount());
+        query.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test

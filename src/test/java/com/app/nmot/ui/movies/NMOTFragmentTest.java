@@ -2,8 +2,11 @@ package com.app.nmot.ui.movies;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.customtabs.CustomTabsIntent;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.app.nmot.R;
@@ -23,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +86,24 @@ public class NMOTFragmentTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         assertNull(click(0));
         assertEquals("No browser found to open the movie information", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedViewSortsAndOldViewTakesNoUpdates() throws Exception {
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        ListAdapter shown = grid.getAdapter();
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        Map<String, String> post = new HashMap<>();
+        post.put("name", "Fresh Post");
+        post.put("isBlockbuster", "false");
+        FirebaseDatabase.getInstance().getReference("Posts").push().setValue(post, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, grid.getAdapter());
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        grid = (GridView) page.getView().findViewById(R.id.gridView);
+        TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getCount() == 13);
+        shadowOf(activity).clickMenuItem(R.id.action_sort);
+        TestEnv.waitFor(() -> name(2).equals("Quiet Thunder"));
     }
 
     @Test

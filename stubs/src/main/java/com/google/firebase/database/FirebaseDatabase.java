@@ -79,10 +79,21 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(Query query, ValueEventListener listener, boolean keep) {
+        Registration registration = keep ? new Registration(query, listener) : null;
         if (keep) {
-            registrations.add(new Registration(query, listener));
+            registrations.add(registration);
         }
-        post(query, listener);
+        post(query, listener, registration);
+    }
+
+    // A removed listener also misses the changes that were already on their way to it.
+    synchronized void unlisten(Query query, ValueEventListener listener) {
+        for (Registration registration : new ArrayList<>(registrations)) {
+            if (registration.listener == listener && registration.query.path.equals(query.path)
+                    && registration.query.limit == query.limit) {
+                registrations.remove(registration);
+            }
+        }
     }
 
     synchronized void write(List<String> path, Object value, final DatabaseReference.CompletionListener listener,
@@ -102,7 +113,7 @@ public class FirebaseDatabase {
             List<String> other = registration.query.path;
             int common = Math.min(other.size(), path.size());
             if (other.subList(0, common).equals(path.subList(0, common))) {
-                post(registration.query, registration.listener);
+                post(registration.query, registration.listener, registration);
             }
         }
         if (listener != null) {
@@ -130,7 +141,7 @@ public class FirebaseDatabase {
         return new String(key);
     }
 
-    private void post(Query query, final ValueEventListener listener) {
+    private void post(Query query, final ValueEventListener listener, final Registration registration) {
         JsonElement node = root;
         for (String key : query.path) {
             node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(key) : null;
@@ -149,6 +160,11 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                synchronized (FirebaseDatabase.this) {
+                    if (registration != null && !registrations.contains(registration)) {
+                        return;
+                    }
+                }
                 listener.onDataChange(snapshot);
             }
         });

@@ -31,6 +31,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(this, listener, false);
     }
