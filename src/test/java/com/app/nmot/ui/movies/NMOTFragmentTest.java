@@ -3,8 +3,8 @@ package com.app.nmot.ui.movies;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,15 +57,19 @@ public class NMOTFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static void pushFreshPost() {
+        Map<String, String> post = new HashMap<>();
+        post.put("name", "Fresh Post");
+        post.put("isBlockbuster", "false");
+        FirebaseDatabase.getInstance().getReference("Posts").push().setValue(post, null);
+    }
+
     @Test
     public void showsNewestPostsFirstAndLive() throws Exception {
         assertEquals("Night Ferry", name(0));
         assertEquals("Midnight Ledger", name(1));
         assertEquals("Harbor Lights", name(11));
-        Map<String, String> post = new HashMap<>();
-        post.put("name", "Fresh Post");
-        post.put("isBlockbuster", "false");
-        FirebaseDatabase.getInstance().getReference("Posts").push().setValue(post, null);
+        pushFreshPost();
         TestEnv.waitFor(() -> grid.getCount() == 13);
         assertEquals("Fresh Post", name(0));
     }
@@ -93,10 +97,7 @@ public class NMOTFragmentTest {
         Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
         ListAdapter shown = grid.getAdapter();
         activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-        Map<String, String> post = new HashMap<>();
-        post.put("name", "Fresh Post");
-        post.put("isBlockbuster", "false");
-        FirebaseDatabase.getInstance().getReference("Posts").push().setValue(post, null);
+        pushFreshPost();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, grid.getAdapter());
         activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
