@@ -29,7 +29,7 @@ public class Utils {
         String videoId = url.substring(url.indexOf("=")+1, url.length());
         return videoId;
     }
-    public static Palette generatePallete(Bitmap image){
+    public static Palette generatePalette(Bitmap image){
         Palette palette = new Palette.Builder(image).generate();
         return palette;
     }

@@ -56,17 +56,17 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (viewType) {
             case VIEW_TYPE_CATEGORY:
                 View trailerView = inflater.inflate(R.layout.trailer_rv_item, parent, false);
-                viewHolder = new ViewHolder(trailerView);
+                viewHolder = new TrailerViewHolder(trailerView);
                 break;
 
             case VIEW_TYPE_AD:
                 View adView = inflater.inflate(R.layout.adview_layout, parent, false);
-                viewHolder = new ViewHolder2(adView);
+                viewHolder = new AdViewHolder(adView);
                 break;
 
             case VIEW_TYPE_EMPTY:
                 View emptyView = inflater.inflate(R.layout.empty_layout, parent, false);
-                viewHolder = new ViewHolder3(emptyView);
+                viewHolder = new EmptyViewHolder(emptyView);
                 break;
         }
 
@@ -78,7 +78,7 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_CATEGORY:
-                final ViewHolder tvHolder = (ViewHolder) holder;
+                final TrailerViewHolder tvHolder = (TrailerViewHolder) holder;
                 final Trailer trailer = (Trailer) mValues.get(position);
                 // The URL stays empty when the key is null, so no thumbnail can load and only the
                 // gray placeholder is shown.
@@ -121,7 +121,7 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
 
             case VIEW_TYPE_AD:
-                final ViewHolder2 adHolder = (ViewHolder2) holder;
+                final AdViewHolder adHolder = (AdViewHolder) holder;
 
                 // A new ad request is made on every bind, including rebinds of a recycled holder.
                 AdRequest adRequest = new AdRequest.Builder()
@@ -141,7 +141,7 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             case VIEW_TYPE_EMPTY:
                 // The empty row needs no binding because its text comes from the layout.
-                final ViewHolder3 emptyHolder = (ViewHolder3) holder;
+                final EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
                 break;
         }
 
@@ -178,21 +178,21 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 .putCustomAttribute("Trailer_Name", name));
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder{
+    public class TrailerViewHolder extends RecyclerView.ViewHolder{
         public final ImageView trailerIV;
         public Trailer mItem;
 
-        public ViewHolder(View view) {
+        public TrailerViewHolder(View view) {
             super(view);
             trailerIV = (ImageView) view.findViewById(R.id.youtubeIV);
         }
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder{
+    public class AdViewHolder extends RecyclerView.ViewHolder{
         private AdView adView;
         private ContentLoadingProgressBar progressView;
 
-        public ViewHolder2(View v) {
+        public AdViewHolder(View v) {
             super(v);
             adView = (AdView) v.findViewById(R.id.adView);
             progressView = (ContentLoadingProgressBar) v.findViewById(R.id.progressBar);
@@ -215,9 +215,9 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public class ViewHolder3 extends RecyclerView.ViewHolder{
+    public class EmptyViewHolder extends RecyclerView.ViewHolder{
         public final TextView emptyText;
-        public ViewHolder3(View view) {
+        public EmptyViewHolder(View view) {
             super(view);
             emptyText = (TextView) view.findViewById(R.id.emptyText);
         }

@@ -123,7 +123,7 @@ public class DetailCastActivity extends AppCompatActivity implements onTaskCompl
                                   public void run() {
                                       // Palette extraction runs on this worker thread. Views are
                                       // touched only inside runOnUiThread.
-                                      final Palette palette = Utils.generatePallete(resource);
+                                      final Palette palette = Utils.generatePalette(resource);
                                       final Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
                                       final Palette.Swatch vibrant = palette.getVibrantSwatch();
 
@@ -309,7 +309,7 @@ public class DetailCastActivity extends AppCompatActivity implements onTaskCompl
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -318,16 +318,16 @@ public class DetailCastActivity extends AppCompatActivity implements onTaskCompl
      * because there is one dot per page.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         for (int j = 0; j < dotsCount; j++) {
             dots[j].setImageDrawable(getResources().getDrawable(R.drawable.nonselecteditem_dot));
         }
 
-        dots[i].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+        dots[position].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

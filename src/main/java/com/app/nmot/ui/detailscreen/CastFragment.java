@@ -48,10 +48,10 @@ public class CastFragment extends Fragment implements onTaskCompleted, OnListFra
      * Both values go into the arguments Bundle so they survive fragment recreation. onCreate reads
      * them back under the same keys, "MOVIE_ID" and "isTV".
      */
-    public static CastFragment newInstance(String param1,boolean isTV) {
+    public static CastFragment newInstance(String movieId,boolean isTV) {
         CastFragment fragment = new CastFragment();
         Bundle args = new Bundle();
-        args.putString("MOVIE_ID", param1);
+        args.putString("MOVIE_ID", movieId);
         args.putBoolean("isTV",isTV);
         fragment.setArguments(args);
         return fragment;
@@ -104,15 +104,15 @@ public class CastFragment extends Fragment implements onTaskCompleted, OnListFra
         progressBar.setVisibility(View.INVISIBLE);
         if (object != null) {
             casts = (Casts) object;
-            ArrayList<Object> trailerItems = new ArrayList<>();
+            ArrayList<Object> castItems = new ArrayList<>();
             // An empty cast list becomes one String item, so the adapter has to handle String rows
             // as well as Cast rows.
             if (casts.getCast().size() == 0) {
-                trailerItems.add("EmptyText");
+                castItems.add("EmptyText");
             } else {
-                trailerItems.addAll(casts.getCast());
+                castItems.addAll(casts.getCast());
             }
-            adapter = new CastRecyclerViewAdapter(getActivity(), trailerItems, this);
+            adapter = new CastRecyclerViewAdapter(getActivity(), castItems, this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -122,9 +122,9 @@ public class CastFragment extends Fragment implements onTaskCompleted, OnListFra
         } else {
             // A null result shows the same placeholder row. casts stays null, so the next onStart
             // tries again.
-            ArrayList<Object> trailerItems = new ArrayList<>();
-            trailerItems.add("EmptyText");
-            adapter = new CastRecyclerViewAdapter(getActivity(), trailerItems, this);
+            ArrayList<Object> castItems = new ArrayList<>();
+            castItems.add("EmptyText");
+            adapter = new CastRecyclerViewAdapter(getActivity(), castItems, this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);

@@ -161,7 +161,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         // thread.
                         new Thread(new Runnable() {
                             public void run() {
-                                Palette palette = Utils.generatePallete(bitmap);
+                                Palette palette = Utils.generatePalette(bitmap);
 
                                 final Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
                                 final Palette.Swatch mutedVibrant = palette.getMutedSwatch();
@@ -219,7 +219,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Palette palette = Utils.generatePallete(resource);
+                                Palette palette = Utils.generatePalette(resource);
                                 final Palette.Swatch vibrant = palette.getVibrantSwatch();
 
                                 runOnUiThread(new Runnable() {

@@ -154,7 +154,7 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
                                     // Palette generation runs on a worker thread to keep it off
                                     // the main thread. The views are only touched inside
                                     // runOnUiThread.
-                                    Palette palette = Utils.generatePallete(bitmap);
+                                    Palette palette = Utils.generatePalette(bitmap);
                                     final Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
                                     final Palette.Swatch mutedVibrant = palette.getMutedSwatch();
 
@@ -216,7 +216,7 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void run() {
 
-                                    Palette palette = Utils.generatePallete(resource);
+                                    Palette palette = Utils.generatePalette(resource);
                                     final Palette.Swatch statusSwatch = palette.getVibrantSwatch();
 
 
@@ -489,14 +489,14 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
         getMenuInflater().inflate(R.menu.menu_detail_fragment, menu);
 
         // Locate MenuItem with ShareActionProvider
-        MenuItem item = menu.findItem(R.id.action_share);
+        MenuItem share = menu.findItem(R.id.action_share);
         // The reminder action in the shared menu resource is hidden on this screen.
-        MenuItem item1 = menu.findItem(R.id.action_reminder);
-        item1.setVisible(false);
+        MenuItem reminder = menu.findItem(R.id.action_reminder);
+        reminder.setVisible(false);
 
         // Fetch and store ShareActionProvider
         mShareActionProvider = (ShareActionProvider) MenuItemCompat
-                .getActionProvider(item);
+                .getActionProvider(share);
 
         return true;
     }

@@ -37,9 +37,9 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
      * The argument under this key holds the text passed to newInstance, which is shown as the
      * overview.
      */
-    private static final String TWO_PANE = "param";
+    private static final String ARG_OVERVIEW = "param";
 
-    private String mParam;
+    private String mOverview;
     private float density;
     private LinearLayout linearLayout, watchNowAdLayout;
     private ImageView watchIV;
@@ -59,10 +59,10 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
      * Passing the text through arguments lets it survive when the framework recreates the fragment
      * through the empty constructor.
      */
-    public static OverviewFragment newInstance(String param) {
+    public static OverviewFragment newInstance(String overview) {
         OverviewFragment fragment = new OverviewFragment();
         Bundle args = new Bundle();
-        args.putString(TWO_PANE, param);
+        args.putString(ARG_OVERVIEW, overview);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,7 +71,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam = getArguments().getString(TWO_PANE);
+            mOverview = getArguments().getString(ARG_OVERVIEW);
         }
 
 
@@ -86,8 +86,8 @@ public class OverviewFragment extends Fragment implements View.OnClickListener {
         watchNowAdLayout = (LinearLayout) view.findViewById(R.id.watchNowAdLayout);
         watchIV = (ImageView) view.findViewById(R.id.watchIV);
         // Null or empty text shows a centered placeholder instead.
-        if (mParam != null && !mParam.equals("")) {
-            overViewTV.setText(mParam); // over view
+        if (mOverview != null && !mOverview.equals("")) {
+            overViewTV.setText(mOverview); // over view
         } else {
             overViewTV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             overViewTV.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);

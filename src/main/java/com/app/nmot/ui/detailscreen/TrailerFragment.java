@@ -46,10 +46,10 @@ public class TrailerFragment extends Fragment implements onTaskCompleted {
      * isTwoPane is kept in a static field instead, so every instance sees the value from the
      * latest newInstance call.
      */
-    public static TrailerFragment newInstance(String param, boolean isTwoPane, boolean isTV) {
+    public static TrailerFragment newInstance(String movieId, boolean isTwoPane, boolean isTV) {
         TrailerFragment fragment = new TrailerFragment();
         Bundle args = new Bundle();
-        args.putString("MOVIE_ID", param);
+        args.putString("MOVIE_ID", movieId);
         args.putBoolean("isTV", isTV);
         fragment.setArguments(args);
         isTablet = isTwoPane;

@@ -196,8 +196,8 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
 
     private void showInterstitialAds(){
 
-        boolean isAddEnabled = mFirebaseRemoteConfig.getBoolean(SHOW_INTERSTITIAL_AD);
-        if (isAddEnabled) {
+        boolean isAdEnabled = mFirebaseRemoteConfig.getBoolean(SHOW_INTERSTITIAL_AD);
+        if (isAdEnabled) {
             // Prepare an Interstitial Ad Listener
             mInterstitialAd = new InterstitialAd(getActivity());
             mInterstitialAd.setAdUnitId(getResources().getString(R.string.mwt_ad_unit_id));
@@ -239,7 +239,7 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         Intent intent = new Intent(getActivity(), DetailActivity.class);
 
@@ -256,7 +256,7 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
 
         intent.putExtra("movie",result);
 
-        sendCLickAnalytics(postList.get(position).getName());
+        sendClickAnalytics(postList.get(position).getName());
 
         // Shared-element transition: the clicked poster is paired with the name "photo", and the
         // detail screen must use the same name for its matching view.
@@ -275,7 +275,7 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
         menu.findItem(R.id.action_search).setVisible(false).setEnabled(false);
     }
 
-    private void sendCLickAnalytics(String name){
+    private void sendClickAnalytics(String name){
         Answers.getInstance().logCustom(new CustomEvent("EVENT_MWT_CLICK")
                 .putCustomAttribute("Movie Name", name));
     }

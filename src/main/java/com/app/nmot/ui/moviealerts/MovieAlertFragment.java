@@ -363,14 +363,14 @@ public class MovieAlertFragment extends Fragment
 				@Override
 				public void onDataChange(DataSnapshot dataSnapshot) {
 					for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-						Post val = postSnapshot.getValue(Post.class);
+						Post post = postSnapshot.getValue(Post.class);
 
 						for (Result result : resultList) {
 							// Ids are compared as text. A post with a null tmdb id never matches,
 							// because equalsIgnoreCase(null) is false.
-							if (result.getId().toString().equalsIgnoreCase(val.getTmdb_id())) {
+							if (result.getId().toString().equalsIgnoreCase(post.getTmdb_id())) {
 								result.setAvailable(true);
-								result.setIsHC(val.getIsHC());
+								result.setIsHC(post.getIsHC());
 							}
 						}
 					}

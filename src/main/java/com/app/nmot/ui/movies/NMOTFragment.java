@@ -109,8 +109,8 @@ public class NMOTFragment extends Fragment
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				postList.clear();
 				for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
-					Post val = postSnapshot.getValue(Post.class);
-					postList.add(val);
+					Post post = postSnapshot.getValue(Post.class);
+					postList.add(post);
 				}
 
 				// orderByKey returns ascending keys; reversing puts the highest key first.

@@ -57,9 +57,9 @@ public class AdaptersTest {
                 Arrays.<Object>asList(new Trailer(), "AD", "EmptyText", "Other"), "Harbor Lights");
         FrameLayout parent = new FrameLayout(activity);
         assertEquals(4, adapter.getItemCount());
-        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(0)) instanceof TrailerRecyclerViewAdapter.ViewHolder);
-        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(1)) instanceof TrailerRecyclerViewAdapter.ViewHolder2);
-        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(2)) instanceof TrailerRecyclerViewAdapter.ViewHolder3);
+        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(0)) instanceof TrailerRecyclerViewAdapter.TrailerViewHolder);
+        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(1)) instanceof TrailerRecyclerViewAdapter.AdViewHolder);
+        assertTrue(adapter.createViewHolder(parent, adapter.getItemViewType(2)) instanceof TrailerRecyclerViewAdapter.EmptyViewHolder);
         assertEquals(-1, adapter.getItemViewType(3));
     }
 
