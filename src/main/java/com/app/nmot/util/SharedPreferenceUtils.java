@@ -20,12 +20,12 @@ public class SharedPreferenceUtils {
      * Notifications are on until the user turns them off, so a missing key reads as true.
      */
     public static boolean isMoviesPushNotifOn(Context context){
-        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, 0);
+        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, Context.MODE_PRIVATE);
         return pref.getBoolean(MOVIES_PUSH_NOTIF, true);
     }
 
     public static void setMoviesPushNotif(Context context, boolean status){
-        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, 0);
+        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(MOVIES_PUSH_NOTIF, status);
         // commit() writes synchronously and its success result is ignored, so a failed write goes
@@ -34,24 +34,24 @@ public class SharedPreferenceUtils {
     }
 
     public static boolean isNewsPushNotifOn(Context context){
-        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, 0);
+        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, Context.MODE_PRIVATE);
         return pref.getBoolean(NEWS_PUSH_NOTIF, true);
     }
 
     public static void setNewsPushNotif(Context context, boolean status){
-        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, 0);
+        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(NEWS_PUSH_NOTIF, status);
         editor.commit();
     }
 
     public static boolean isTVPushNotifOn(Context context){
-        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, 0);
+        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, Context.MODE_PRIVATE);
         return pref.getBoolean(TV_PUSH_NOTIF, true);
     }
 
     public static void setTVPushNotif(Context context, boolean status){
-        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, 0);
+        SharedPreferences pref = context.getSharedPreferences(NEW_MOVIES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(TV_PUSH_NOTIF, status);
         editor.commit();

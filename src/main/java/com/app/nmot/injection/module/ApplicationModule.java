@@ -36,6 +36,6 @@ public class ApplicationModule {
     // The same private file that SharedPreferenceUtils reads and writes.
     @Provides
     SharedPreferences provideSharedPreferences() {
-        return mApplication.getSharedPreferences(SharedPreferenceUtils.NEW_MOVIES, 0);
+        return mApplication.getSharedPreferences(SharedPreferenceUtils.NEW_MOVIES, Context.MODE_PRIVATE);
     }
 }

@@ -269,7 +269,7 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
 
                         // Collapsed paints the status bar and tabs in R.color.primary. Expanded
                         // restores the palette colors, but only once statusBarColor is set.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (state.equals(State.COLLAPSED)) {
 
                                 Window window = getWindow();

@@ -71,29 +71,28 @@ public class IntroFragment extends Fragment{
         ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
 
 
-        // The cases use the raw numbers of the constants above, so renumbering a constant changes
-        // its image. For example, MOM_MOVIES = 4 shows sc4.
+        // Each intro type shows its own screenshot, for example MOM_MOVIES shows sc4.
         switch (introType){
 
-            case 0:
+            case NEW_MOVIES:
                 imageView.setImageResource(R.drawable.sc0);
                 break;
-            case 1:
+            case UPCOMING_MOVIES:
                 imageView.setImageResource(R.drawable.sc1);
                 break;
-            case 2:
+            case POPULAR_MOVIES:
                 imageView.setImageResource(R.drawable.sc2);
                 break;
-            case 3:
+            case TOPRATED_MOVIES:
                 imageView.setImageResource(R.drawable.sc3);
                 break;
-            case 4:
+            case MOM_MOVIES:
                 imageView.setImageResource(R.drawable.sc4);
                 break;
-            case 5:
+            case SEARCH_MOVIES:
                 imageView.setImageResource(R.drawable.sc5);
                 break;
-            case 6:
+            case SORT_MOVIES:
                 imageView.setImageResource(R.drawable.sc6);
                 break;
 

@@ -176,7 +176,7 @@ public class NMOTFragment extends Fragment
 
 			startActivity(detailIntent, options.toBundle());
 		} else {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				try {
 					CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
