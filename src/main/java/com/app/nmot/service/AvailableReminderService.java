@@ -191,9 +191,7 @@ public class AvailableReminderService extends IntentService {
      * Broadcasts MOVIE_AVAILABLE when any given movie appears in the last 150 posts; otherwise
      * nothing is sent.
      */
-    private void sendReminder(List<Result> resultList) {
-        // Final copy so the anonymous listener can read it.
-        final List<Result> resultList1 = resultList;
+    private void sendReminder(final List<Result> resultList) {
         FirebaseDatabase.getInstance().getReference("Posts").limitToLast(150).orderByKey().
                 addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -201,7 +199,7 @@ public class AvailableReminderService extends IntentService {
                         boolean moviesAvailable = false;
                         for (DataSnapshot postData : dataSnapshot.getChildren()) {
                             Post post = postData.getValue(Post.class);
-                            for (Result result : resultList1) {
+                            for (Result result : resultList) {
                                 if (Integer.toString(result.getId()).equalsIgnoreCase(post.getTmdb_id())) {
                                     moviesAvailable = true;
                                 }

@@ -26,25 +26,22 @@ public class Utils {
      * indexOf is -1 and the whole url comes back.
      */
     public static String getVideoId(String url){
-        String videoId = url.substring(url.indexOf("=")+1, url.length());
-        return videoId;
+        return url.substring(url.indexOf("=")+1, url.length());
     }
     public static Palette generatePalette(Bitmap image){
-        Palette palette = new Palette.Builder(image).generate();
-        return palette;
+        return new Palette.Builder(image).generate();
     }
     /**
      * The returned target puts the loaded bitmap straight into imageView with no animation.
      */
     public static SimpleTarget getTarget(final ImageView imageView){
-        com.bumptech.glide.request.target.SimpleTarget<Bitmap> target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        return new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 imageView.setImageBitmap(bitmap);
 
             }
         };
-        return target;
     }
 
     /**

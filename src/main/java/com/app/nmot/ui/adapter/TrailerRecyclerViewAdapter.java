@@ -23,9 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * {@link RecyclerView.Adapter} that shows trailers, ad rows and an empty-text row.
@@ -141,7 +139,6 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             case VIEW_TYPE_EMPTY:
                 // The empty row needs no binding because its text comes from the layout.
-                final EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
                 break;
         }
 
@@ -172,8 +169,6 @@ public class TrailerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
      * Track click events
      */
     private void sendAnalytics(String name) {
-        Map<String, String> eventAttributes = new HashMap<String, String>();
-        eventAttributes.put("Trailer_Name", name);
         Answers.getInstance().logCustom(new CustomEvent("EVENT_MOVIE_TRAILER_CLICK")
                 .putCustomAttribute("Trailer_Name", name));
     }

@@ -143,8 +143,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             String imageURI = "";
 
             if (movie != null && movie.getPosterPath() != null) {
-                if (movie.getPosterPath().toString().contains("http")) {
-                    imageURI = movie.getPosterPath().toString();
+                if (movie.getPosterPath().contains("http")) {
+                    imageURI = movie.getPosterPath();
                 } else {
                     imageURI = "http://image.tmdb.org/t/p/w342" + movie.getPosterPath();
                 }
@@ -410,11 +410,11 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         values.put("MOVIE_NAME", movie.getTitle());
         values.put("RATING", movie.getVoteAverage());
         values.put("RELEASE_DATE", movie.getReleaseDate());
-        values.put("IMAGE_URL", movie.getPosterPath()!=null?movie.getPosterPath().toString():"");
+        values.put("IMAGE_URL", movie.getPosterPath()!=null?movie.getPosterPath():"");
         values.put("GENRE", Utils.getGenreString(movie.getGenreIds()));
         values.put("OVERVIEW", movie.getOverview());
         if (movie.getBackdropPath() != null)
-            values.put("BACKDROP_URL", movie.getBackdropPath().toString());
+            values.put("BACKDROP_URL", movie.getBackdropPath());
         else
             values.put("BACKDROP_URL", "");
         return values;

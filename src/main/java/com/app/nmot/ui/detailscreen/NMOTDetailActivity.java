@@ -467,11 +467,11 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
         contentValues.put("RATING", movie.getRating());
         contentValues.put("RELEASE_DATE", movie.getRelease_year());
         contentValues.put("IMAGE_URL", movie.getSmall_poster_url() != null ?
-                movie.getSmall_poster_url().toString() : "");
+                movie.getSmall_poster_url() : "");
         contentValues.put("GENRE", movie.getGenre());
         contentValues.put("OVERVIEW", movie.getOverview());
         if (movie.getBackdrop_path() != null) {
-            contentValues.put("BACKDROP_URL", movie.getBackdrop_path().toString());
+            contentValues.put("BACKDROP_URL", movie.getBackdrop_path());
         } else {
             contentValues.put("BACKDROP_URL", "");
         }
@@ -543,8 +543,7 @@ public class NMOTDetailActivity extends AppCompatActivity implements View.OnClic
         Date date = null;
         try {
             date = fmt.parse(dateStr);
-            String d = fmtOut.format(date);
-            return d;
+            return fmtOut.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

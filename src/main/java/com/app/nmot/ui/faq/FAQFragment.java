@@ -53,8 +53,7 @@ public class FAQFragment extends Fragment implements View.OnClickListener {
     private TextView versionTV;
 
     public static FAQFragment newInstance() {
-        FAQFragment fragment = new FAQFragment();
-        return fragment;
+        return new FAQFragment();
     }
 
     @Override

@@ -39,9 +39,7 @@ public class FbPageIntroFragment extends Fragment {
 
     public static Fragment newInstance(){
 
-        FbPageIntroFragment introFragment = new FbPageIntroFragment();
-
-        return  introFragment;
+        return new FbPageIntroFragment();
 
     }
 

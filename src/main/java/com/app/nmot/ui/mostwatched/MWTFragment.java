@@ -63,8 +63,7 @@ public class MWTFragment extends Fragment implements AdapterView.OnItemClickList
     private ValueEventListener moviesListener;
 
     public static MWTFragment newInstance() {
-        final MWTFragment fragment = new MWTFragment();
-        return fragment;
+        return new MWTFragment();
     }
 
     @Override

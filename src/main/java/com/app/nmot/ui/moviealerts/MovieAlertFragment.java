@@ -72,9 +72,7 @@ public class MovieAlertFragment extends Fragment
 	}
 
 	public static MovieAlertFragment newInstance() {
-		MovieAlertFragment fragment = new MovieAlertFragment();
-
-		return fragment;
+		return new MovieAlertFragment();
 	}
 
 	@Override
@@ -158,8 +156,7 @@ public class MovieAlertFragment extends Fragment
 		searchET.setText("");
 
 		// Reloads on every start, so reminders added elsewhere appear when the user returns.
-		GetRemindersAsyncTask asyncTask = new GetRemindersAsyncTask();
-		asyncTask.execute();
+		new GetRemindersAsyncTask().execute();
 	}
 
 	@Override

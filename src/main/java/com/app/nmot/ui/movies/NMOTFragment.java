@@ -71,9 +71,7 @@ public class NMOTFragment extends Fragment
 	}
 
 	public static NMOTFragment newInstance() {
-		NMOTFragment fragment = new NMOTFragment();
-
-		return fragment;
+		return new NMOTFragment();
 	}
 
 	@Override
@@ -190,7 +188,7 @@ public class NMOTFragment extends Fragment
 					Bitmap mIconBitmap = BitmapFactory.decodeResource(getResources(),
 							R.drawable.ic_action_share);
 
-					Intent iShare = new Intent(android.content.Intent.ACTION_SEND);
+					Intent iShare = new Intent(Intent.ACTION_SEND);
 					iShare.setType("text/plain");
 					String textShareStr = movie.getName() + ", Rating - " + movie.getRating() + " IMDB - " + movie.getImdb_url() +
 							". \n Also download NMOT Movies app from " +

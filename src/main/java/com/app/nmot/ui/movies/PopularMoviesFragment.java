@@ -49,9 +49,7 @@ public class PopularMoviesFragment extends Fragment
     }
 
     public static PopularMoviesFragment newInstance() {
-        PopularMoviesFragment fragment = new PopularMoviesFragment();
-
-        return fragment;
+        return new PopularMoviesFragment();
     }
 
     @Override
