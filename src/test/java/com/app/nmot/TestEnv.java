@@ -2,10 +2,12 @@ package com.app.nmot;
 
 import android.os.Looper;
 
+import com.app.nmot.ui.movies.MovieActivity;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +50,13 @@ public final class TestEnv {
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         return copy;
+    }
+
+    /** Starts the main screen on the stand-ins' sample data. */
+    public static ActivityController<MovieActivity> startMain() throws IOException {
+        tmdb();
+        firebase();
+        return Robolectric.buildActivity(MovieActivity.class).setup();
     }
 
     /** Runs the main looper until the condition holds, while background tasks go on. */

@@ -35,9 +35,7 @@ public class ChartsTest {
 
     // Opens the chart from the drawer, checks its rows and taps the first; returns ChartSubActivity's grid.
     private GridView openChart(int navId, String... rows) throws Exception {
-        TestEnv.tmdb();
-        TestEnv.firebase();
-        main = Robolectric.buildActivity(MovieActivity.class).setup();
+        main = TestEnv.startMain();
         MovieActivity activity = main.get();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
         TestEnv.waitFor(() -> activity.findViewById(R.id.list) != null

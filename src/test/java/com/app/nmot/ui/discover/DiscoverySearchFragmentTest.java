@@ -19,7 +19,6 @@ import com.app.nmot.ui.movies.MovieActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,9 +35,7 @@ public class DiscoverySearchFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestEnv.tmdb();
-        TestEnv.firebase();
-        activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        activity = TestEnv.startMain().get();
     }
 
     // Fills MovieActivity's discover dialog (spinner positions) and presses its button.

@@ -16,7 +16,6 @@ import com.google.firebase.database.ValueEventListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +33,7 @@ public class FAQFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestEnv.tmdb();
-        TestEnv.firebase();
-        activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        activity = TestEnv.startMain().get();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_faq, 0);
         TestEnv.waitFor(() -> activity.findViewById(R.id.faq1) != null);
     }

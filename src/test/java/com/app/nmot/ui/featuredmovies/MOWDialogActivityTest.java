@@ -40,9 +40,7 @@ public class MOWDialogActivityTest {
 
     @Test
     public void showsWeekAndMonthMoviesNewestFirstAndCloses() throws Exception {
-        TestEnv.tmdb();
-        TestEnv.firebase();
-        MovieActivity main = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        MovieActivity main = TestEnv.startMain().get();
         shadowOf(main).clickMenuItem(R.id.action_mow);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<MOWDialogActivity> controller = Robolectric.buildActivity(MOWDialogActivity.class, intent).setup();

@@ -18,7 +18,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -35,9 +34,7 @@ public class MWTFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestEnv.tmdb();
-        TestEnv.firebase();
-        activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        activity = TestEnv.startMain().get();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_most_watched, 0);
         TestEnv.waitFor(() -> activity.findViewById(R.id.container).findViewById(R.id.gridView) != null);
         grid = (GridView) activity.findViewById(R.id.container).findViewById(R.id.gridView);

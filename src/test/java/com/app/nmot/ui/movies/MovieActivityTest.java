@@ -58,9 +58,7 @@ public class MovieActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestEnv.tmdb();
-        TestEnv.firebase();
-        activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        activity = TestEnv.startMain().get();
     }
 
     private Fragment shown() {

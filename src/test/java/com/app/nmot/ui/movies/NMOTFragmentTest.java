@@ -18,7 +18,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +38,7 @@ public class NMOTFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestEnv.tmdb();
-        TestEnv.firebase();
-        activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        activity = TestEnv.startMain().get();
         grid = (GridView) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.gridView);
         TestEnv.waitFor(() -> grid.getAdapter() != null && grid.getCount() == 12);
     }
